@@ -18,6 +18,8 @@ import java.nio.file.Paths;
 public class CatalogueServer {
 
 	public static void main(String[] args) throws Exception {
+		// Small answers go out at once instead of waiting on the client's delayed acknowledgement.
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		final Path folder = Paths.get(args[0]);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[1])), 0);
 		server.createContext("/", exchange -> {
