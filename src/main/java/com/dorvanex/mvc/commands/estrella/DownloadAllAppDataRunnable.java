@@ -525,8 +525,8 @@ public class DownloadAllAppDataRunnable implements Runnable {
 								currentThirdLevelStep = thirdLevelItemCount + "/" + thirdLevelItemTotal;
 								
 								// Products are fetched again only when the level-1 parent, the
-								// product itself, or everything changed.
-								if(ChangesChecker.getInstance().isItemChanged(currentFirstLevel.getId()) || ChangesChecker.getInstance().isProductChanged(item.getId())|| ChangesChecker.getInstance().isFullChanges()){
+								// level-2 parent, the product itself, or everything changed.
+								if(ChangesChecker.getInstance().isItemChanged(currentFirstLevel.getId()) || ChangesChecker.getInstance().isItemChanged(currentSecondLevel.getId()) || ChangesChecker.getInstance().isProductChanged(item.getId())|| ChangesChecker.getInstance().isFullChanges()){
 									controller.onExecuteWSProducts(item);
 								}
 								
@@ -698,7 +698,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 							currentFourthLevel = item;
 							currentFourthLevelStep = fourthLevelItemCount + "/" + fourthLevelItemTotal;
 							
-							if(ChangesChecker.getInstance().isItemChanged(currentFirstLevel.getId()) || ChangesChecker.getInstance().isProductChanged(item.getId())|| ChangesChecker.getInstance().isFullChanges()){
+							if(ChangesChecker.getInstance().isItemChanged(currentFirstLevel.getId()) || ChangesChecker.getInstance().isItemChanged(currentThirdLevel.getId()) || ChangesChecker.getInstance().isProductChanged(item.getId())|| ChangesChecker.getInstance().isFullChanges()){
 								controller.onExecuteWSProducts(item);
 							}
 							

@@ -163,12 +163,12 @@ public class ControllerTester {
 				System.out.println(model.getSecondLevel().get(0).getDescription());
 				String report = model.getSecondLevel().get(0).getReport();
 				System.out.println(report);
-				// Only report values starting with "http" are looked up in the offline folder. A
-				// local copy replaces the URL, and a missing one is saved under
-				// offlinePath/appId/levels.
+				// Only report values starting with "http" are looked up in offlinePath/appId/levels,
+				// where saveFile stores them. A local copy replaces the URL, and a missing one is
+				// saved there.
 				if (report.startsWith("http")) {
 					String filename = controller.getResourceName(report);
-					File f = new File(model.getOfflinePath() + "/" + filename);
+					File f = new File(model.getOfflinePath() + "/" + model.getApp().getId() + "/levels/" + filename);
 					if (f.exists()) {
 						report = f.getAbsolutePath();
 					} else {

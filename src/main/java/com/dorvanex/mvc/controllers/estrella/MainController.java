@@ -192,7 +192,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "firstLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(-1, "secondLevelChanged"));
 		}
 	}
 

@@ -165,7 +165,7 @@ public class TempDownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "firstLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(-1, "secondLevelChanged"));
 		}
 	}
 

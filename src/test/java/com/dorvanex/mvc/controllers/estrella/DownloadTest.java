@@ -127,8 +127,8 @@ public class DownloadTest {
 		this.download(1);
 		this.addProduct("catalogo/nivel3/111", "catalogo/producto/", "121", "125");
 
-		assertEquals("[1/products/121/product-121.xml, 1/products/121/producto-121.jpg, "
-				+ "1/products/125/product-125.xml, 1/products/125/producto-125.jpg]", this.downloadAgain(1).toString());
+		assertEquals("[1/products/121/product-121.xml, 1/products/121/producto-121.jpg, 1/products/125/product-125.xml]",
+				this.downloadAgain(1).toString());
 		assertTrue(ChangesChecker.getInstance().isItemChanged("111"));
 	}
 
@@ -151,7 +151,9 @@ public class DownloadTest {
 		this.download(1);
 		new File(this.tmp.getRoot(), "1/levels/informe-114.pdf").delete();
 
-		assertEquals("[1/levels/informe-114.pdf]", this.downloadAgain(1).toString());
+		// The item is marked, so the products below it come again too.
+		assertEquals("[1/levels/informe-114.pdf, 1/products/124/product-124.xml, 1/products/124/producto-124.jpg]",
+				this.downloadAgain(1).toString());
 		assertTrue(ChangesChecker.getInstance().isItemChanged("114"));
 	}
 
