@@ -101,7 +101,7 @@ public class DownloadTest {
 		assertTrue(new File(this.tmp.getRoot(), "1/levels/Rosado_de_L%E1grima.pdf").isFile());
 		assertTrue(this.read("1/levels/level3-111.xml").contains("<subnivel>/1/products/121/product-121.xml</subnivel>"));
 		assertTrue(this.read("1/products/121/product-121.xml").contains("<imagen>/1/products/121/producto-121.jpg</imagen>"));
-		assertEquals(14, this.downloaded().size());
+		assertEquals(17, this.downloaded().size());
 	}
 
 	@Test
@@ -117,8 +117,8 @@ public class DownloadTest {
 		this.serve("catalogo/menu/1", this.served("catalogo/menu/1").replaceFirst(
 				"(<id>102</id>(?s:.*?)<Updated-date>)[^<]*", "$12026-12-01"));
 
-		assertEquals("[1/levels/icono-102.png, 1/products/122/product-122.xml, 1/products/122/producto-122.jpg]",
-				this.downloadAgain(1).toString());
+		assertEquals("[1/levels/icono-102.png, 1/levels/informe-112.pdf, 1/products/122/product-122.xml, "
+				+ "1/products/122/producto-122.jpg]", this.downloadAgain(1).toString());
 		assertTrue(ChangesChecker.getInstance().isItemChanged("102"));
 	}
 
@@ -127,8 +127,8 @@ public class DownloadTest {
 		this.download(1);
 		this.addProduct("catalogo/nivel3/111", "catalogo/producto/", "121", "125");
 
-		assertEquals("[1/products/121/product-121.xml, 1/products/121/producto-121.jpg, 1/products/125/product-125.xml]",
-				this.downloadAgain(1).toString());
+		assertEquals("[1/levels/informe-111.pdf, 1/products/121/product-121.xml, 1/products/121/producto-121.jpg, "
+				+ "1/products/125/product-125.xml]", this.downloadAgain(1).toString());
 		assertTrue(ChangesChecker.getInstance().isItemChanged("111"));
 	}
 
