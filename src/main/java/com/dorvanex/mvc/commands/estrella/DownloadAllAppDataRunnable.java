@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -360,7 +362,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 					// controller call that produced this event.
 					file = new File(levelPath.getAbsolutePath() + "/" + "level2" + "-" + AppModel.getInstance().getSecondLevelItem() + ".xml");
 					
-					String byteData3 = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getSecondLevelXML(), AppModel.getInstance().getSecondLevel(), 2, currentPath, null);
+					String byteData3 = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getSecondLevelXML(), AppModel.getInstance().getSecondLevel(), 2, currentPath, "/"  + AppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH);
 					try{
 						this.saveXMLFile(file, byteData3.getBytes("UTF-8"));
 					}
@@ -528,6 +530,20 @@ public class DownloadAllAppDataRunnable implements Runnable {
 								// level-2 parent, the product itself, or everything changed.
 								if(ChangesChecker.getInstance().isItemChanged(currentFirstLevel.getId()) || ChangesChecker.getInstance().isItemChanged(currentSecondLevel.getId()) || ChangesChecker.getInstance().isProductChanged(item.getId())|| ChangesChecker.getInstance().isFullChanges()){
 									controller.onExecuteWSProducts(item);
+									
+									// level3-<id>.xml points the item's own files at levels, so they are
+									// downloaded there too.
+									List<String> itemFiles = new ArrayList<String>(Arrays.asList(item.getExtraBackgroundImage(), item.getBackgroundImage(), item.getReport(), item.getIcon(), item.getFichaCata(), item.getLogo()));
+									if(item.getPrizes() != null) itemFiles.addAll(item.getPrizes());
+									if(item.getExtraImages() != null) itemFiles.addAll(item.getExtraImages());
+									for(String itemFile : itemFiles){
+										String size = this.saveFile(itemFile, levelPath);
+										if(!"0".equals(size)){
+											String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + itemFile + " -- "+size;
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										}
+									}
+									this.saveItemPdf(item, levelPath);
 								}
 								
 								thirdLevelItemCount++;
@@ -583,7 +599,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 										filePath = levelPath;
 										size = this.saveFile(item.getBackgroundImage(), filePath);
 										if(!"0".equals(size)){
-											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + " -- " + "Nivel 3: " + currentThirdLevelStep + item.getBackgroundImage() + " -- "+size;
+											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getBackgroundImage() + " -- "+size;
 											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
 										}
 										
@@ -772,29 +788,29 @@ public class DownloadAllAppDataRunnable implements Runnable {
 			String res = xml;
 			
 			if (product.getBackgroundImage() != null && !"".equals(product.getBackgroundImage())) {
-				res = res.replaceAll(product.getBackgroundImage(), path + "/" + this.getResourceName(product.getBackgroundImage()));
+				res = res.replace(product.getBackgroundImage(), path + "/" + this.getResourceName(product.getBackgroundImage()));
 			}
 			
 			if (product.getFamilyImages() != null && !"".equals(product.getFamilyImages())) {
 				for (String familyImagePath :  product.getFamilyImages()) {
 					if (familyImagePath != null && !"".equals(familyImagePath)) {
-						res = res.replaceAll(familyImagePath, path + "/" + this.getResourceName(familyImagePath));
+						res = res.replace(familyImagePath, path + "/" + this.getResourceName(familyImagePath));
 					}
 				}
 			}
 			
 			if (product.getImage() != null && !"".equals(product.getImage())) {
-				res = res.replaceAll(product.getImage(), path + "/" + this.getResourceName(product.getImage()));
+				res = res.replace(product.getImage(), path + "/" + this.getResourceName(product.getImage()));
 			}
 			
 			if (product.getImageSmall() != null && !"".equals(product.getImageSmall())) {
-				res = res.replaceAll(product.getImageSmall(), path + "/" + this.getResourceName(product.getImageSmall()));
+				res = res.replace(product.getImageSmall(), path + "/" + this.getResourceName(product.getImageSmall()));
 			}
 			
 			if (product.getOptionsImages() != null && !"".equals(product.getOptionsImages())) {
 				for (String optionsImages :  product.getOptionsImages()) {
 					if (optionsImages != null && !"".equals(optionsImages)) {
-						res = res.replaceAll(optionsImages, path + "/" + this.getResourceName(optionsImages));
+						res = res.replace(optionsImages, path + "/" + this.getResourceName(optionsImages));
 					}
 				}
 			}
@@ -802,7 +818,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 			if (product.getGalleriesImages() != null && !"".equals(product.getGalleriesImages())) {
 				for (String galleriesImage :  product.getGalleriesImages()) {
 					if (galleriesImage != null && !"".equals(galleriesImage)) {
-						res = res.replaceAll(galleriesImage, path + "/" + this.getResourceName(galleriesImage));
+						res = res.replace(galleriesImage, path + "/" + this.getResourceName(galleriesImage));
 					}
 				}
 			}
@@ -815,59 +831,59 @@ public class DownloadAllAppDataRunnable implements Runnable {
 			// level must be non-null, because the loop dereferences it.
 			for (Item item : level) {
 				if (item.getExtraBackgroundImage() != null && !"".equals(item.getExtraBackgroundImage())) {
-					res = res.replaceAll(item.getExtraBackgroundImage(), path + "/" + this.getResourceName(item.getExtraBackgroundImage()));
+					res = res.replace(item.getExtraBackgroundImage(), path + "/" + this.getResourceName(item.getExtraBackgroundImage()));
 				}
 				if (item.getBackgroundImage() != null && !"".equals(item.getBackgroundImage())) {
-					res = res.replaceAll(item.getBackgroundImage(), path + "/" + this.getResourceName(item.getBackgroundImage()));
+					res = res.replace(item.getBackgroundImage(), path + "/" + this.getResourceName(item.getBackgroundImage()));
 				}
 				if (item.getReport() != null && !"".equals(item.getReport())) {
-					res = res.replaceAll(item.getReport(), path + "/" + this.getResourceName(item.getReport()));
+					res = res.replace(item.getReport(), path + "/" + this.getResourceName(item.getReport()));
 				}
 				if (item.getIcon() != null && !"".equals(item.getIcon())) {
-					res = res.replaceAll(item.getIcon(), path + "/" + this.getResourceName(item.getIcon()));
+					res = res.replace(item.getIcon(), path + "/" + this.getResourceName(item.getIcon()));
 				}
 				if (item.getFichaCata() != null && !"".equals(item.getFichaCata())) {
-					res = res.replaceAll(item.getFichaCata(), path + "/" + this.getResourceName(item.getFichaCata()));
+					res = res.replace(item.getFichaCata(), path + "/" + this.getResourceName(item.getFichaCata()));
 				}
 				if (item.getLogo() != null && !"".equals(item.getLogo())) {
-					res = res.replaceAll(item.getLogo(), path + "/" + this.getResourceName(item.getLogo()));
+					res = res.replace(item.getLogo(), path + "/" + this.getResourceName(item.getLogo()));
 				}
 				if (item.getPdf() != null && !"".equals(item.getPdf())) {
 					String fileName = this.getFilenameFromItem(item);
-					res = res.replaceAll(item.getPdf(), path + "/" + fileName);
+					res = res.replace(item.getPdf(), path + "/" + fileName);
 				}
 				if (item.getPrizes() != null){
 					for(String prize : item.getPrizes()) {
-						res = res.replaceAll(prize, path + "/" + this.getResourceName(prize));
+						res = res.replace(prize, path + "/" + this.getResourceName(prize));
 					}
 				}
 				if (item.getExtraImages() != null){
 					for(String image : item.getExtraImages()) {
-						res = res.replaceAll(image, path + "/" + this.getResourceName(image));
+						res = res.replace(image, path + "/" + this.getResourceName(image));
 					}
 				}				
 				if (item.getSublevel() != null && !"".equals(item.getSublevel())) {
 					if (nLevel == 4) {
-						res = res.replaceAll(item.getSublevel(), this.getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));
+						res = res.replace(item.getSublevel(), this.getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));
 					}
 					if (nLevel == 3) {
 						if (item.isProduct()) {
-							res = res.replaceAll(item.getSublevel(), this.getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));
+							res = res.replace(item.getSublevel(), this.getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));
 						}
 						else {
-							res = res.replaceAll(item.getSublevel(), this.getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel + 1));
+							res = res.replace(item.getSublevel(), this.getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel + 1));
 						}
 					}
 					if (nLevel == 2) {
 						if (item.isProduct()) {
-							res = res.replaceAll(item.getSublevel(), this.getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));
+							res = res.replace(item.getSublevel(), this.getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));
 						}
 						else {
-							res = res.replaceAll(item.getSublevel(), this.getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel + 1));
+							res = res.replace(item.getSublevel(), this.getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel + 1));
 						}
 					}
 					else {
-						res = res.replaceAll(item.getSublevel(), this.getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel + 1));
+						res = res.replace(item.getSublevel(), this.getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel + 1));
 					}
 				}
 			}

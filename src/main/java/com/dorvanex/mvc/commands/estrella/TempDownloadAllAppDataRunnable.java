@@ -101,6 +101,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 			controller.onExecuteWSAppConfig();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// Quitamos los listeners propios
 			TempAppModel.getInstance().removeListener("appConfigChanged", modelListener);
@@ -210,7 +211,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 				// requested.
 				File level2aFile = new File(level2aPath.getAbsolutePath() + "/" + "level" + 2 + "-" + TempAppModel.getInstance().getSecondLevelItem() + ".xml");
 				
-				String level2aXML = transformLevelXMLWithInnerPaths(TempAppModel.getInstance().getSecondLevelXML(), TempAppModel.getInstance().getSecondLevel(), 2, relativeLevelPath2a, null);
+				String level2aXML = transformLevelXMLWithInnerPaths(TempAppModel.getInstance().getSecondLevelXML(), TempAppModel.getInstance().getSecondLevel(), 2, relativeLevelPath2a, "/" + TempAppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH);
                 
 				try {
 					saveXMLFile(level2aFile, level2aXML.getBytes("UTF-8"));
@@ -375,31 +376,31 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 				// Sustituimos las rutas de las imagenes
 				// background image
 				if (product.getBackgroundImage()!=null && !"".equals(product.getBackgroundImage())) {
-					res = res.replaceAll(product.getBackgroundImage(), path+"/"+getResourceName(product.getBackgroundImage()));
+					res = res.replace(product.getBackgroundImage(), path+"/"+getResourceName(product.getBackgroundImage()));
 				}
 				
 				// family images
 				if (product.getFamilyImages()!=null && !"".equals(product.getFamilyImages())) {
 					for (String s : product.getFamilyImages()) {
 						if (s!=null && !"".equals(s)) {
-							res = res.replaceAll(s, path+"/"+getResourceName(s));
+							res = res.replace(s, path+"/"+getResourceName(s));
 						}
 					}
 				}
 				
 				// images
 				if (product.getImage()!=null && !"".equals(product.getImage())) {
-					res = res.replaceAll(product.getImage(), path+"/"+getResourceName(product.getImage()));
+					res = res.replace(product.getImage(), path+"/"+getResourceName(product.getImage()));
 				}
 				if (product.getImageSmall()!=null && !"".equals(product.getImageSmall())) {
-					res = res.replaceAll(product.getImageSmall(), path+"/"+getResourceName(product.getImageSmall()));
+					res = res.replace(product.getImageSmall(), path+"/"+getResourceName(product.getImageSmall()));
 				}
 				
 				// options images
 				if (product.getOptionsImages()!=null && !"".equals(product.getOptionsImages())) {
 					for (String s : product.getOptionsImages()) {
 						if (s!=null && !"".equals(s)) {
-							res = res.replaceAll(s, path+"/"+getResourceName(s));
+							res = res.replace(s, path+"/"+getResourceName(s));
 						}
 					}
 				}
@@ -408,7 +409,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 				if (product.getGalleriesImages()!=null && !"".equals(product.getGalleriesImages())) {
 					for (String s : product.getGalleriesImages()) {
 						if (s!=null && !"".equals(s)) {
-							res = res.replaceAll(s, path+"/"+getResourceName(s));
+							res = res.replace(s, path+"/"+getResourceName(s));
 						}
 					}
 				}
@@ -427,63 +428,63 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 			// Sustituimos las rutas de las imagenes
 			for (Item item : level) {
 				if (item.getExtraBackgroundImage()!=null && !"".equals(item.getExtraBackgroundImage())) {
-					res = res.replaceAll(item.getExtraBackgroundImage(), path+"/"+getResourceName(item.getExtraBackgroundImage()));
+					res = res.replace(item.getExtraBackgroundImage(), path+"/"+getResourceName(item.getExtraBackgroundImage()));
 				}
 				if (item.getBackgroundImage()!=null && !"".equals(item.getBackgroundImage())) {
-					res = res.replaceAll(item.getBackgroundImage(), path+"/"+getResourceName(item.getBackgroundImage()));
+					res = res.replace(item.getBackgroundImage(), path+"/"+getResourceName(item.getBackgroundImage()));
 				}
 				if (item.getReport()!=null && !"".equals(item.getReport())) {
-					res = res.replaceAll(item.getReport(), path+"/"+getResourceName(item.getReport()));
+					res = res.replace(item.getReport(), path+"/"+getResourceName(item.getReport()));
 				}
 				if (item.getIcon()!=null && !"".equals(item.getIcon())) {
-					res = res.replaceAll(item.getIcon(), path+"/"+getResourceName(item.getIcon()));
+					res = res.replace(item.getIcon(), path+"/"+getResourceName(item.getIcon()));
 				}
 				if (item.getFichaCata()!=null && !"".equals(item.getFichaCata())) {
-					res = res.replaceAll(item.getFichaCata(), path+"/"+getResourceName(item.getFichaCata()));
+					res = res.replace(item.getFichaCata(), path+"/"+getResourceName(item.getFichaCata()));
 				}
 				if (item.getLogo()!=null && !"".equals(item.getLogo())) {
-					res = res.replaceAll(item.getLogo(), path+"/"+getResourceName(item.getLogo()));
+					res = res.replace(item.getLogo(), path+"/"+getResourceName(item.getLogo()));
 				}
 				if (item.getPdf()!=null && !"".equals(item.getPdf())) {
 					// The PDF does not keep its URL name. It is stored under a name built from the
 					// item's name, so the reference is rewritten to match that name.
 					String fileName = getFilenameFromItem(item);
-					res = res.replaceAll(item.getPdf(), path+"/"+fileName);
+					res = res.replace(item.getPdf(), path+"/"+fileName);
 				}
 				if (item.getPrizes()!=null) {
 					for (String s : item.getPrizes()) {
-						res = res.replaceAll(s, path+"/"+getResourceName(s));
+						res = res.replace(s, path+"/"+getResourceName(s));
 					}
 				}
 				if (item.getExtraImages()!=null) {
 					for (String s : item.getExtraImages()) {
-						res = res.replaceAll(s, path+"/"+getResourceName(s));
+						res = res.replace(s, path+"/"+getResourceName(s));
 					}
 				}
 				
 				// Niveles anidados en caso de que estemos en distintos niveles del árbol
 				if (item.getSublevel()!=null && !"".equals(item.getSublevel())) {
 					if (nLevel==4) {
-						res = res.replaceAll(item.getSublevel(), getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));								
+						res = res.replace(item.getSublevel(), getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));								
 					}
 					if (nLevel==3) {
 						if (item.isProduct()) {
-							res = res.replaceAll(item.getSublevel(), getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));								
+							res = res.replace(item.getSublevel(), getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));								
 						}
 						else {
-							res = res.replaceAll(item.getSublevel(), getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel+1));
+							res = res.replace(item.getSublevel(), getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel+1));
 						}
 					}
 					if (nLevel==2) {
 						if (item.isProduct()) {
-							res = res.replaceAll(item.getSublevel(), getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));								
+							res = res.replace(item.getSublevel(), getResourceProductName(productPath, item.getId(), item.getSublevel(), nLevel));								
 						}
 						else {
-							res = res.replaceAll(item.getSublevel(), getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel+1));								
+							res = res.replace(item.getSublevel(), getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel+1));								
 						}
 					}
 					else {
-						res = res.replaceAll(item.getSublevel(), getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel+1));								
+						res = res.replace(item.getSublevel(), getResourceXMLName(path, item.getId(), item.getSublevel(), nLevel+1));								
 					}
 				}
 			}			

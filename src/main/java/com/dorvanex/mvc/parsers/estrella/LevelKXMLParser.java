@@ -34,15 +34,20 @@ public class LevelKXMLParser {
 				if ("item".equals(name)) {
 					Item item = parseItem(parser);
 					lItems.add(item);
+				} else {
+					// Skipping another element's text keeps the items after it.
+					parser.nextText();
 				}
 				parser.nextTag();
 			}
 		} catch (Exception ex) {
 			// On a parse error, return the items read so far
 		} finally {
-			// If str is null, getBytes throws before inputStream is assigned, so this close throws
-			// NullPointerException instead of returning an empty list.
-			inputStream.close();
+			// If str is null, getBytes throws before inputStream is assigned, and the list comes
+			// back empty.
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 		return lItems;
 	}

@@ -33,15 +33,19 @@ public class ProductKXMLParser {
                 if("item".equals(name)) {
 					Product item = parseItem(parser);
 					lProducts.add(item);
-                }
+                } else {
+					// Skipping another element's text keeps the items after it.
+					parser.nextText();
+				}
 				parser.nextTag(); 
             }
         } catch(Exception ex) {
             // On a parse error, return the products read so far
         } finally {
-			// A null str makes this close throw NullPointerException, since the stream was never
-			// created.
-			inputStream.close();
+			// A null str leaves the stream uncreated, and the list comes back empty.
+			if (inputStream != null) {
+				inputStream.close();
+			}
         }
 		return lProducts;
 	}

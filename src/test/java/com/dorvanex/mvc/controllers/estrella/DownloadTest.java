@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvanex.mvc.StubCatalogue;
+import com.dorvanex.mvc.commands.estrella.TempDownloadAllAppDataRunnable;
+import com.dorvanex.mvc.models.estrella.TempAppModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -177,5 +179,51 @@ public class DownloadTest {
 		Files.delete(this.served.resolve("catalogo/nivel2/103"));
 		this.download(1);
 		assertTrue(this.recorder.ids(), this.recorder.ids().endsWith("-1 downloadAllChanged\n"));
+	}
+
+	@Test
+	public void aProductOnASecondLevelIsLinkedToItsSavedXmlAndChangesNothingElse() throws Exception {
+		this.addProduct("catalogo/nivel2/104", "catalogo/producto/", "124", "125");
+		this.download(1);
+		assertTrue(this.read("1/levels/level2-104.xml").contains("<subnivel>/1/products/125/product-125.xml</subnivel>"));
+		assertTrue(new File(this.tmp.getRoot(), "1/products/125/product-125.xml").isFile());
+
+		this.downloadAgain(1);
+		assertFalse(ChangesChecker.getInstance().isFullChanges());
+	}
+
+	@Test
+	public void urlsWithQueryStringsAreRewrittenToTheirSavedFiles() throws Exception {
+		this.serve("catalogo/menu/1", this.served("catalogo/menu/1").replace("icono-101.png", "icono-101.png?v=2")
+				.replace("nivel2/101<", "nivel2/101?v=2<"));
+		this.serve("catalogo/producto/121", this.served("catalogo/producto/121").replace(".jpg", ".jpg?v=2"));
+		this.download(1);
+		String level1 = this.read("1/levels/level1.xml");
+		assertTrue(level1, level1.contains("<icono-menu>/1/levels/icono-101.png?v=2</icono-menu>"));
+		assertTrue(level1, level1.contains("<subnivel>/1/levels/level2-101.xml</subnivel>"));
+		assertTrue(new File(this.tmp.getRoot(), "1/levels/icono-101.png?v=2").isFile());
+		assertTrue(this.read("1/products/121/product-121.xml").contains("<imagen>/1/products/121/producto-121.jpg?v=2</imagen>"));
+		assertTrue(this.read("1/temp/products/121/product-121.xml").contains("<imagen>/1/temp/products/121/producto-121.jpg?v=2</imagen>"));
+
+		this.downloadAgain(1);
+		assertFalse(ChangesChecker.getInstance().isFullChanges());
+	}
+
+	@Test
+	public void theFilesOfThirdLevelItemsAreDownloaded() throws Exception {
+		this.serve("files/miniatura-121.png", "miniatura");
+		this.serve("catalogo/nivel3/111", this.served("catalogo/nivel3/111").replace("<Updated-date>",
+				"<icono-menu>http://dev.config-host.example/files/miniatura-121.png</icono-menu>\n\t\t<Updated-date>"));
+		this.download(1);
+		assertTrue(this.read("1/levels/level3-111.xml").contains("<icono-menu>/1/levels/miniatura-121.png</icono-menu>"));
+		assertEquals("miniatura", this.read("1/levels/miniatura-121.png"));
+	}
+
+	@Test
+	public void aChangePassThatFailsReportsItsError() throws Exception {
+		TempAppModel.getInstance().setApp(null);
+		StubCatalogue.Recorder recorder = new StubCatalogue.Recorder();
+		new TempDownloadAllAppDataRunnable(this.tmp.getRoot().getPath(), recorder).run();
+		assertEquals("-1 downloadAllChanged\n", recorder.ids());
 	}
 }
