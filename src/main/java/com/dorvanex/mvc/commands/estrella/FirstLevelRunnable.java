@@ -36,15 +36,15 @@ public class FirstLevelRunnable implements Runnable {
 			// For app id 466, the URL is the config's "base-url" plus the fixed path
 			// "catalogocdb/menu/". Every other id uses "base-url" and "ws-catalog".
 			if (AppModel.getInstance().getApp().getId() != 466) {
-				wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getAppConfig().getParameter("base-url")))
-						.append(AppModel.getInstance().getAppConfig().getParameter("ws-catalog"))
-						.append(AppModel.getInstance().getApp().getId()).toString();
+				wsURL = AppModel.getInstance().getAppConfig().getParameter("base-url")
+						+ AppModel.getInstance().getAppConfig().getParameter("ws-catalog")
+						+ AppModel.getInstance().getApp().getId();
 				FirstLevelImpl ws = new FirstLevelImpl(wsURL);
 				rsWSCommand = new FirstLevelCommand(ws);
 			}
 			else {
-				wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getAppConfig().getParameter("base-url")))
-						.append("catalogocdb/menu/").append(AppModel.getInstance().getApp().getId()).toString();
+				wsURL = AppModel.getInstance().getAppConfig().getParameter("base-url")
+						+ "catalogocdb/menu/" + AppModel.getInstance().getApp().getId();
 				FirstLevelImpl ws = new FirstLevelImpl(wsURL);
 				rsWSCommand = new FirstLevelCommand(ws);
 			}
@@ -52,9 +52,9 @@ public class FirstLevelRunnable implements Runnable {
 		else {
 			// Reads the level1.xml that DownloadAllAppDataRunnable writes, e.g. offline path "/data"
 			// and id 12 give "/data/12/levels/level1.xml".
-			wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getOfflinePath())).append("/")
-				.append(AppModel.getInstance().getApp().getId()).append("/")
-				.append("levels").append("/level1.xml").toString();
+			wsURL = AppModel.getInstance().getOfflinePath() + "/"
+				+ AppModel.getInstance().getApp().getId() + "/"
+				+ "levels" + "/level1.xml";
 			FirstLevelFileImpl ws = new FirstLevelFileImpl(wsURL);
 			rsWSCommand = new FirstLevelFileCommand(ws);
 			}

@@ -46,7 +46,7 @@ public class FourthLevelRunnable implements Runnable {
 		else {
 			// No separator is inserted here. Path "/data" and sublevel "/12/x.xml" give
 			// "/data/12/x.xml".
-			wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = AppModel.getInstance().getOfflinePath() + wsURL;
 			FourthLevelFileImpl ws = new FourthLevelFileImpl(wsURL);
 			rsWSCommand = new FourthLevelFileCommand(ws);
 		}

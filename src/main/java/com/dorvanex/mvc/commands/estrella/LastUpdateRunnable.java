@@ -25,9 +25,9 @@ public class LastUpdateRunnable implements Runnable {
 		Command rsWSCommand = null;
 		
 		// Always asked of the web service, offline too: "base-url" + "ws-last-update" + app id.
-		wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getAppConfig().getParameter("base-url")))
-				.append(AppModel.getInstance().getAppConfig().getParameter("ws-last-update"))
-				.append(AppModel.getInstance().getApp().getId()).toString();
+		wsURL = AppModel.getInstance().getAppConfig().getParameter("base-url")
+				+ AppModel.getInstance().getAppConfig().getParameter("ws-last-update")
+				+ AppModel.getInstance().getApp().getId();
 		LastUpdateImpl ws = new LastUpdateImpl(wsURL);
 		rsWSCommand = new LastUpdateCommand(ws);
 		

@@ -46,7 +46,7 @@ public class ProductsRunnable implements Runnable {
 		else {
 			// Plain concatenation: "/data" + "/12/p.xml" gives "/data/12/p.xml". The sublevel
 			// needs its own leading separator.
-			wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = AppModel.getInstance().getOfflinePath() + wsURL;
 			ProductsFileImpl ws = new ProductsFileImpl(wsURL);
 			rsWSCommand = new ProductsFileCommand(ws);
 		}

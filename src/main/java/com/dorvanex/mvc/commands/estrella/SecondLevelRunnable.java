@@ -44,7 +44,7 @@ public class SecondLevelRunnable implements Runnable {
 		} 
 		else {
 			// Plain concatenation with no separator added, e.g. "/data" + "/12/l2.xml".
-			wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = AppModel.getInstance().getOfflinePath() + wsURL;
 			SecondLevelFileImpl ws = new SecondLevelFileImpl(wsURL);
 			rsWSCommand = new SecondLevelFileCommand(ws);
 		}

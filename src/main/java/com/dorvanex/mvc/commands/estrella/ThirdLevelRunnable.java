@@ -44,7 +44,7 @@ public class ThirdLevelRunnable implements Runnable {
 		} 
 		else {
 			// Plain concatenation with no separator added, e.g. "/data" + "/12/l3.xml".
-			wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = AppModel.getInstance().getOfflinePath() + wsURL;
 			ThirdLevelFileImpl ws = new ThirdLevelFileImpl(wsURL);
 			rsWSCommand = new ThirdLevelFileCommand(ws);
 		}

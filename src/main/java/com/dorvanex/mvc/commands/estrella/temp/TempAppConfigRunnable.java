@@ -34,9 +34,9 @@ public class TempAppConfigRunnable implements Runnable {
 			rsWSCommand = new TempAppConfigCommand(ws);
 		} 
 		else {
-			wsURL = new StringBuilder(String.valueOf(TempAppModel.getInstance().getOfflinePath())).append("/")
-					.append(TempAppModel.getInstance().getApp().getId()).append("/")
-					.append("temp/levels").append("/app-config.xml").toString();
+			wsURL = TempAppModel.getInstance().getOfflinePath() + "/"
+					+ TempAppModel.getInstance().getApp().getId() + "/"
+					+ "temp/levels" + "/app-config.xml";
 			TempAppConfigImpl ws = new TempAppConfigImpl(TempAppModel.getInstance().getAppConfigPath());
 			rsWSCommand = new TempAppConfigCommand(ws);
 		}

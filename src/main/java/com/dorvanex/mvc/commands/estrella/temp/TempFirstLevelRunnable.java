@@ -37,24 +37,24 @@ public class TempFirstLevelRunnable implements Runnable {
 			// For app id 466, the URL comes from AppModel's config plus the fixed path
 			// "catalogocdb/menu/". Every other id uses TempAppModel's "base-url" and "ws-catalog".
 			if (AppModel.getInstance().getApp().getId() != 466) {
-				wsURL = new StringBuilder(String.valueOf(TempAppModel.getInstance().getAppConfig().getParameter("base-url")))
-						.append(TempAppModel.getInstance().getAppConfig().getParameter("ws-catalog"))
-						.append(TempAppModel.getInstance().getApp().getId()).toString();
+				wsURL = TempAppModel.getInstance().getAppConfig().getParameter("base-url")
+						+ TempAppModel.getInstance().getAppConfig().getParameter("ws-catalog")
+						+ TempAppModel.getInstance().getApp().getId();
 				TempFirstLevelImpl ws = new TempFirstLevelImpl(wsURL);
 				rsWSCommand = new TempFirstLevelCommand(ws);
 			}
 			else {
-				wsURL = new StringBuilder(String.valueOf(AppModel.getInstance().getAppConfig().getParameter("base-url")))
-						.append("catalogocdb/menu/").append(AppModel.getInstance().getApp().getId()).toString();
+				wsURL = AppModel.getInstance().getAppConfig().getParameter("base-url")
+						+ "catalogocdb/menu/" + AppModel.getInstance().getApp().getId();
 				TempFirstLevelImpl ws = new TempFirstLevelImpl(wsURL);
 				rsWSCommand = new TempFirstLevelCommand(ws);
 			}
 		} 
 		else {
 			// Example: offline path "/data" and id 12 give "/data/12/temp/levels/level1.xml".
-			wsURL = new StringBuilder(String.valueOf(TempAppModel.getInstance().getOfflinePath())).append("/")
-				.append(TempAppModel.getInstance().getApp().getId()).append("/")
-				.append("temp/levels").append("/level1.xml").toString();
+			wsURL = TempAppModel.getInstance().getOfflinePath() + "/"
+				+ TempAppModel.getInstance().getApp().getId() + "/"
+				+ "temp/levels" + "/level1.xml";
 			TempFirstLevelFileImpl ws = new TempFirstLevelFileImpl(wsURL);
 			rsWSCommand = new TempFirstLevelFileCommand(ws);
 			}

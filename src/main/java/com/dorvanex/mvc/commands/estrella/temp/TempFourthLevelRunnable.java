@@ -46,7 +46,7 @@ public class TempFourthLevelRunnable implements Runnable {
 		else {
 			// No separator is inserted here. Path "/data" and sublevel "/12/x.xml" give
 			// "/data/12/x.xml".
-			wsURL = new StringBuilder(String.valueOf(TempAppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = TempAppModel.getInstance().getOfflinePath() + wsURL;
 			TempFourthLevelFileImpl ws = new TempFourthLevelFileImpl(wsURL);
 			rsWSCommand = new TempFourthLevelFileCommand(ws);
 		}

@@ -46,7 +46,7 @@ public class TempProductsRunnable implements Runnable {
 		else {
 			// Plain concatenation: "/data" + "/12/p.xml" gives "/data/12/p.xml". The sublevel
 			// needs its own leading separator.
-			wsURL = new StringBuilder(String.valueOf(TempAppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = TempAppModel.getInstance().getOfflinePath() + wsURL;
 			TempProductsFileImpl ws = new TempProductsFileImpl(wsURL);
 			rsWSCommand = new TempProductsFileCommand(ws);
 		}

@@ -44,7 +44,7 @@ public class TempSecondLevelRunnable implements Runnable {
 		} 
 		else {
 			// Plain concatenation with no separator added, e.g. "/data" + "/12/l2.xml".
-			wsURL = new StringBuilder(String.valueOf(TempAppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = TempAppModel.getInstance().getOfflinePath() + wsURL;
 			TempSecondLevelFileImpl ws = new TempSecondLevelFileImpl(wsURL);
 			rsWSCommand = new TempSecondLevelFileCommand(ws);
 		}

@@ -44,7 +44,7 @@ public class TempThirdLevelRunnable implements Runnable {
 		} 
 		else {
 			// Plain concatenation with no separator added, e.g. "/data" + "/12/l3.xml".
-			wsURL = new StringBuilder(String.valueOf(TempAppModel.getInstance().getOfflinePath())).append(wsURL).toString();
+			wsURL = TempAppModel.getInstance().getOfflinePath() + wsURL;
 			TempThirdLevelFileImpl ws = new TempThirdLevelFileImpl(wsURL);
 			rsWSCommand = new TempThirdLevelFileCommand(ws);
 		}
