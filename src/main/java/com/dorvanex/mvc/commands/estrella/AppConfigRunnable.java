@@ -18,7 +18,7 @@ public class AppConfigRunnable implements Runnable {
 			execute();
 		}
 		catch (Exception e) {
-			AppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "appConfigChanged"));
+			AppModel.getInstance().setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "appConfigChanged"));
 		}
 	}
 	

@@ -85,7 +85,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 		}
 		catch(Exception e) {
 			this.thereWasAnyError = true;
-			AppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "downloadAllChanged"));
+			AppModel.getInstance().setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "downloadAllChanged"));
 		}
 	}
 
@@ -152,10 +152,10 @@ public class DownloadAllAppDataRunnable implements Runnable {
 			
 			// -1 reports failure and 6 reports success to the caller's listener attached above.
 			if (this.thereWasAnyError) {
-				AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(-1, "downloadAllChanged"));
+				AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "downloadAllChanged"));
 			}
 			else {
-				AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(6, "downloadAllChanged"));
+				AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_ALL_CHANGED_ID, "downloadAllChanged"));
 			}
 			
 		}
@@ -187,7 +187,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 			
 			switch(event.getId()) {
 				// app config loaded
-				case 1:
+				case AppModel.ChangeEvent.APP_CONFIG_CHANGED_ID:
 					
 					currentPath = "/"  + AppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;
 					
@@ -212,7 +212,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 				break;
 				
 				// first level loaded
-				case 2:
+				case AppModel.ChangeEvent.FIRST_LEVEL_CHANGED_ID:
 					if(AppModel.getInstance().getFirstLevel() != null){
 						currentPath = "/"  + AppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;
 						
@@ -250,7 +250,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 							// was requested. All files of every level share the one levels folder.
 							if(ChangesChecker.getInstance().isItemChanged(item.getId()) || ChangesChecker.getInstance().isFullChanges()){
 								String dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getExtraBackgroundImage();
-								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								
 								filePath = levelPath;
 								String size = this.saveFile(item.getExtraBackgroundImage(), filePath);
@@ -258,57 +258,57 @@ public class DownloadAllAppDataRunnable implements Runnable {
 								// the first, size-less progress message is sent.
 								if(!"0".equals(size)){
 									dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getExtraBackgroundImage() + " -- "+size;
-									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								}
 								
 								dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getBackgroundImage();
-								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								
 								filePath = levelPath;
 								size = this.saveFile(item.getBackgroundImage(), filePath);
 								if(!"0".equals(size)){
 									dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getBackgroundImage() + " -- "+size;
-									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								}
 								
 								dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getReport();
-								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								
 								filePath = levelPath;
 								size = this.saveFile(item.getReport(), filePath);
 								if(!"0".equals(size)){
 									dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getReport() +" -- "+size;
-									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								}
 								
 								dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getIcon();
-								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								
 								filePath = levelPath;
 								size = this.saveFile(item.getIcon(), filePath);
 								if(!"0".equals(size)){
 									dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getIcon() + " -- "+size;
-									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								}
 								
 								dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getFichaCata();
-								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								
 								filePath = levelPath;
 								size = this.saveFile(item.getFichaCata(), filePath);
 								if(!"0".equals(size)){
 									dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getFichaCata() + " -- "+size;
-									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								}
 								
 								dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getLogo();
-								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+								AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								
 								filePath = levelPath;
 								size = this.saveFile(item.getLogo(), filePath);
 								if(!"0".equals(size)){
 									dispSizeFile = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getLogo() + " -- "+size;
-									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispSizeFile));
+									AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispSizeFile));
 								}
 								
 								this.saveItemPdf(item, filePath);
@@ -318,12 +318,12 @@ public class DownloadAllAppDataRunnable implements Runnable {
 									String dispPrizeSize = null;
 									for(String prize : item.getPrizes()){
 										dispPrizeSize = "Nivel 1: " + currentFirstLevelStep + " -- " + prize;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPrizeSize));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPrizeSize));
 										
 										prizeSize = this.saveFile(prize, levelPath);
 										if(!"0".equals(prizeSize)){
 											dispPrizeSize = "Nivel 1: " + currentFirstLevelStep + " -- " + prize + " -- "+prizeSize;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPrizeSize));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPrizeSize));
 										}
 									}
 								}
@@ -333,12 +333,12 @@ public class DownloadAllAppDataRunnable implements Runnable {
 									String dispImageSize = null;
 									for(String imagePath : item.getExtraImages()){
 										dispImageSize = "Nivel 1: " + currentFirstLevelStep + " -- " + imagePath;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispImageSize));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispImageSize));
 										
 										saveImageSize = this.saveFile(imagePath, levelPath);
 										if(!"0".equals(saveImageSize)){
 											dispImageSize = "Nivel 1: " + currentFirstLevelStep + " -- " + imagePath + " -- "+saveImageSize;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispImageSize));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispImageSize));
 										}
 									}
 								}
@@ -353,7 +353,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 				break;
 				
 				// second level loaded
-				case 3:
+				case AppModel.ChangeEvent.SECOND_LEVEL_CHANGED_ID:
 					currentPath = "/"  + AppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;
 					
 					levelPath = new File(path +currentPath);
@@ -391,74 +391,74 @@ public class DownloadAllAppDataRunnable implements Runnable {
 								if(ChangesChecker.getInstance().isItemChanged(currentFirstLevel.getId()) || ChangesChecker.getInstance().isItemChanged(item.getId()) || ChangesChecker.getInstance().isFullChanges()){
 									String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getExtraBackgroundImage() ;
 									if(item.getExtraBackgroundImage() != null){
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									filePath = levelPath;
 									String size = this.saveFile(item.getExtraBackgroundImage(), filePath);
 									if(!"0".equals(size)){
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getExtraBackgroundImage()+ " -- "+size;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getBackgroundImage();
 									if(item.getBackgroundImage() != null){
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									filePath = levelPath;
 									size = this.saveFile(item.getBackgroundImage(), filePath);
 									if(!"0".equals(size)){
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getBackgroundImage() + " -- "+size;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getReport();
 									if(item.getReport() != null){
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									filePath = levelPath;
 									size = this.saveFile(item.getReport(), filePath);
 									if(!"0".equals(size)){
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getReport()+ " -- "+size;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getIcon();
 									if(item.getIcon() != null){
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									filePath = levelPath;
 									size = this.saveFile(item.getIcon(), filePath);
 									if(!"0".equals(size)){
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getIcon()+ " -- "+size;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getFichaCata();
 									if(item.getFichaCata() != null){
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									filePath = levelPath;
 									size = this.saveFile(item.getFichaCata(), filePath);
 									if(!"0".equals(size)){
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getFichaCata()+ " -- "+size;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getLogo();
 									if(item.getLogo() != null){
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									filePath = levelPath;
 									size = this.saveFile(item.getLogo(), filePath);
 									if(!"0".equals(size)){
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + item.getLogo()+ " -- "+size;
-										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+										AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 									}
 									
 									this.saveItemPdf(item, filePath);
@@ -468,12 +468,12 @@ public class DownloadAllAppDataRunnable implements Runnable {
 										String dispPrizeSize = null;
 										for(String prize : item.getPrizes()){
 											dispPrizeSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + prize;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPrizeSize));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPrizeSize));
 											
 											prizeSize = this.saveFile(prize, levelPath);
 											if(!"0".equals(prizeSize)){
 												dispPrizeSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + prize + " -- "+prizeSize;
-												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPrizeSize));
+												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPrizeSize));
 											}
 										}
 									}
@@ -483,12 +483,12 @@ public class DownloadAllAppDataRunnable implements Runnable {
 										String dispImageSize = null;
 										for(String imagePath : item.getExtraImages()){
 											dispImageSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + imagePath;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispImageSize));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispImageSize));
 											
 											saveImageSize = this.saveFile(imagePath, levelPath);
 											if(!"0".equals(saveImageSize)){
 												dispImageSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + imagePath + " -- "+saveImageSize;
-												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispImageSize));
+												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispImageSize));
 											}
 										}
 									}
@@ -500,12 +500,12 @@ public class DownloadAllAppDataRunnable implements Runnable {
 				break;
 				
 				// third level loaded
-				case 4:
+				case AppModel.ChangeEvent.THIRD_LEVEL_CHANGED_ID:
 					int thirdLevelItemCount;
 					int thirdLevelItemTotal;
 					// App 466 walks one more level (level 4) below level 3. Every other app treats
 					// level-3 items as products.
-					if(AppModel.getInstance().getApp().getId() != 466){
+					if(AppModel.getInstance().getApp().getId() != DownloaderController.APP_BODEGA_ID){
 						currentPath = "/"  + AppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;						
 						levelPath = new File(path +currentPath);
 						file = new File(levelPath.getAbsolutePath() + "/" + "level3"  + "-" + AppModel.getInstance().getThirdLevelItem() + ".xml");
@@ -540,7 +540,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 										String size = this.saveFile(itemFile, levelPath);
 										if(!"0".equals(size)){
 											String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + itemFile + " -- "+size;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 									}
 									this.saveItemPdf(item, levelPath);
@@ -581,74 +581,74 @@ public class DownloadAllAppDataRunnable implements Runnable {
 
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getExtraBackgroundImage() ;
 										if(item.getExtraBackgroundImage() != null){
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										filePath = levelPath;
 										String size = this.saveFile(item.getExtraBackgroundImage(), filePath);
 										if(!"0".equals(size)){
 											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getExtraBackgroundImage() + " -- "+size;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getBackgroundImage();
 										if(item.getBackgroundImage() != null){
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										filePath = levelPath;
 										size = this.saveFile(item.getBackgroundImage(), filePath);
 										if(!"0".equals(size)){
 											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getBackgroundImage() + " -- "+size;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getReport();
 										if(item.getReport() != null){
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										filePath = levelPath;
 										size = this.saveFile(item.getReport(), filePath);
 										if(!"0".equals(size)){
 											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getReport()+ " -- "+size;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getIcon();
 										if(item.getIcon() != null){
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										filePath = levelPath;
 										size = this.saveFile(item.getIcon(), filePath);
 										if(!"0".equals(size)){
 											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getIcon()+ " -- "+size;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getFichaCata();
 										if(item.getFichaCata() != null){
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										filePath = levelPath;
 										size = this.saveFile(item.getFichaCata(), filePath);
 										if(!"0".equals(size)){
 											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getFichaCata()+ " -- "+size;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getLogo();
 										if(item.getLogo() != null){
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										filePath = levelPath;
 										size = this.saveFile(item.getLogo(), filePath);
 										if(!"0".equals(size)){
 											dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + item.getLogo()+ " -- "+size;
-											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+											AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 										}
 										
 										this.saveItemPdf(item, filePath);
@@ -658,12 +658,12 @@ public class DownloadAllAppDataRunnable implements Runnable {
 											String dispPrizeSize = null;
 											for(String prize : item.getPrizes()){
 												dispPrizeSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + prize;
-												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPrizeSize));
+												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPrizeSize));
 												
 												prizeSize = this.saveFile(prize, levelPath);
 												if(!"0".equals(prizeSize)){
 													dispPrizeSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + prize + " -- "+prizeSize;
-													AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPrizeSize));
+													AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPrizeSize));
 												}
 											}
 										}
@@ -673,12 +673,12 @@ public class DownloadAllAppDataRunnable implements Runnable {
 											String dispImageSize = null;
 											for(String imagePath : item.getExtraImages()){
 												dispImageSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + imagePath;
-												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispImageSize));
+												AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispImageSize));
 												
 												saveImageSize = this.saveFile(imagePath, levelPath);
 												if(!"0".equals(saveImageSize)){
 													dispImageSize = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep +  " -- " + imagePath + " -- "+saveImageSize;
-													AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispImageSize));
+													AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispImageSize));
 												}
 											}
 										}
@@ -691,7 +691,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 				break;
 				
 				// fourth level loaded
-				case 9:
+				case AppModel.ChangeEvent.FOURTH_LEVEL_CHANGED_ID:
 					
 					currentPath = "/"  + AppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;					
 					String currentPathProducts = "/"  + AppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH;					
@@ -726,7 +726,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 				break;
 				
 				// products loaded
-				case 5:
+				case AppModel.ChangeEvent.PRODUCTS_CHANGED_ID:
 					// Each product gets its own folder, products/<productId>, holding
 					// product-<id>.xml and all of its images. getCurrentProductXML is the same XML
 					// for every product in this list.
@@ -762,18 +762,18 @@ public class DownloadAllAppDataRunnable implements Runnable {
 							this.saveImage(product, productPath);
 							this.saveGalleryImages(product, productPath);
 							String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep + " -- " + product.getName();
-							AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+							AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 						}
 					}				
 				break;
 				
 				// whole download finished
-				case 6:
+				case AppModel.ChangeEvent.DOWNLOAD_ALL_CHANGED_ID:
 					System.out.println("Fin de la carga");
 				break;
 				
 				// error
-				case -1:
+				case AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID:
 					// Marks the run as failed. The walk is not stopped here.
 					thereWasAnyError = true;
 					System.out.println(event.getType());
@@ -950,7 +950,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 				size = this.saveFile(product.getBackgroundImage(), filePath);	
 				if(!"0".equals(size)){
 					String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep + " -- " + product.getBackgroundImage()+ " -- "+size;
-					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 				}
 			}
 			return size;
@@ -963,11 +963,11 @@ public class DownloadAllAppDataRunnable implements Runnable {
 			if (item.getPdf() != null) {
 				String pdfFilename = this.getFilenameFromItem(item);
 				String dispPdfFile = "Nivel 1: " + currentFirstLevelStep + " -- " +item.getPdf();
-				AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPdfFile));
+				AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPdfFile));
 				pdfSize = this.saveFile(item.getPdf(), filePath, pdfFilename);
 				if(!"0".equals(pdfSize)){
 					dispPdfFile = "Nivel 1: " + currentFirstLevelStep + " -- " +item.getPdf() + " -- "+pdfSize;
-					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispPdfFile));
+					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispPdfFile));
 				}
 			}
 			return pdfSize;
@@ -1017,7 +1017,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 					size = this.saveFile(familyImage, filePath);
 					if(!"0".equals(size)){
 						String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep + " -- " + familyImage+ " -- "+size;
-						AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+						AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 					}					
 				}
 			}
@@ -1031,7 +1031,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 					size = this.saveFile(galleryImage, filePath);
 					if(!"0".equals(size)){
 						String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep + " -- " + galleryImage+ " -- "+size;
-						AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+						AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 					}
 				}
 			}
@@ -1045,7 +1045,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 					size = this.saveFile(optionImage, filePath);	
 					if(!"0".equals(size)){
 						String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep + " -- " + optionImage+ " -- "+size;
-						AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+						AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 					}
 				}
 			}
@@ -1058,14 +1058,14 @@ public class DownloadAllAppDataRunnable implements Runnable {
 				size = this.saveFile(product.getImage(), filePath);	
 				if(!"0".equals(size)){
 					String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep + " -- " + product.getImage()+ " -- "+size;
-					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 				}
 			}
 			if (product.getImageSmall() != null) {
 				size = this.saveFile(product.getImageSmall(), filePath);
 				if(!"0".equals(size)){
 					String dispFile = "Nivel 1: " + currentFirstLevelStep + " -- " + "Nivel 2: " + currentSecondLevelStep + " -- " + "Nivel 3: " + currentThirdLevelStep + " -- " + product.getImageSmall()+ " -- "+size;
-					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(7,"downloadFileChanged", dispFile));
+					AppModel.getInstance().dispatchEvent(new AppModel.ChangeEvent(AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", dispFile));
 				}
 			}
 			return size;

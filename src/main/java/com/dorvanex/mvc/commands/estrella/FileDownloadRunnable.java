@@ -36,7 +36,7 @@ public class FileDownloadRunnable implements Runnable {
 			execute();
 		}
 		catch (Exception e) {
-			AppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "downloadFileChanged"));
+			AppModel.getInstance().setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "downloadFileChanged"));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dorvanex.mvc.commands.estrella;
 
 import com.dorvanex.mvc.commands.Command;
 import com.dorvanex.mvc.commands.NetworkInvoker;
+import com.dorvanex.mvc.controllers.estrella.MainController;
 import com.dorvanex.mvc.events.SimpleEvent;
 import com.dorvanex.mvc.models.estrella.AppModel;
 import com.dorvanex.mvc.models.estrella.Item;
@@ -23,7 +24,7 @@ public class FirstLevelRunnable implements Runnable {
 			execute();
 		}
 		catch (Exception e) {
-			AppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "firstLevelChanged"));
+			AppModel.getInstance().setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "firstLevelChanged"));
 		}
 	}
 	
@@ -35,7 +36,7 @@ public class FirstLevelRunnable implements Runnable {
 		if (AppModel.getInstance().isOnlineMode()) {
 			// For app id 466, the URL is the config's "base-url" plus the fixed path
 			// "catalogocdb/menu/". Every other id uses "base-url" and "ws-catalog".
-			if (AppModel.getInstance().getApp().getId() != 466) {
+			if (AppModel.getInstance().getApp().getId() != MainController.APP_BODEGA_ID) {
 				wsURL = AppModel.getInstance().getAppConfig().getParameter("base-url")
 						+ AppModel.getInstance().getAppConfig().getParameter("ws-catalog")
 						+ AppModel.getInstance().getApp().getId();

@@ -15,7 +15,7 @@ public class LastUpdateRunnable implements Runnable {
 			execute();
 		}
 		catch (Exception e) {
-			AppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "lastUpdateChanged"));
+			AppModel.getInstance().setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "lastUpdateChanged"));
 		}
 	}
 	

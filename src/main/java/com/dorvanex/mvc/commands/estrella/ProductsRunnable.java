@@ -29,7 +29,7 @@ public class ProductsRunnable implements Runnable {
 		}
 		catch (Exception e) {
 			// Failures become an error event with code -1 and key "productsChanged".
-			AppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "productsChanged"));
+			AppModel.getInstance().setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "productsChanged"));
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class SecondLevelRunnable implements Runnable {
 		}
 		catch (Exception e) {
 			// Failures become an error event with code -1 and key "secondLevelChanged".
-			AppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "secondLevelChanged"));
+			AppModel.getInstance().setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "secondLevelChanged"));
 		}
 	}
 	

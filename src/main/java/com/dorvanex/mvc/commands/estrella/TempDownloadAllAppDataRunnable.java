@@ -71,7 +71,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 	    catch (Exception e) {
 	        // Any exception that leaves execute is reported as an onExecuteError event with id -1
 	        // and type "downloadAllChanged".
-	        TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "downloadAllChanged"));
+	        TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "downloadAllChanged"));
 	    }
     }
 
@@ -144,10 +144,10 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 		public void onEvent(Event event) {
 
 			switch (event.getId()) {
-			case -1:
+			case TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID:
 				System.out.println(event.getType());
 				break;
-			case 1:
+			case TempAppModel.ChangeEvent.APP_CONFIG_CHANGED_ID:
 
 				final String relativeLevelPath = "/" + TempAppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;
 				File levelPath = new File(path + relativeLevelPath);
@@ -170,7 +170,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 				controller.onExecuteWSFirstLevel();
 
 				break;
-			case 2:
+			case TempAppModel.ChangeEvent.FIRST_LEVEL_CHANGED_ID:
 
 				if (TempAppModel.getInstance().getFirstLevel() != null) {
 
@@ -202,7 +202,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 
 				}
 				break;
-			case 3:
+			case TempAppModel.ChangeEvent.SECOND_LEVEL_CHANGED_ID:
 
 				// Guardamos el nivel a backup
 				final String relativeLevelPath2a = "/" + TempAppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;
@@ -239,12 +239,12 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 				}
 
 				break;
-			case 4:
+			case TempAppModel.ChangeEvent.THIRD_LEVEL_CHANGED_ID:
 
 				// For app id 466 the third level can contain further sublevels, so items that are
 				// not products go down to a fourth level (event 9). For every other app the
 				// third-level items always go to products.
-				if (AppModel.getInstance().getApp().getId() != 466) {
+				if (AppModel.getInstance().getApp().getId() != TempDownloaderController.APP_BODEGA_ID) {
 
 					final String relativeLevelPath3a = "/" + TempAppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;
 					final String relativeProductsPath3a = "/" + TempAppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH;
@@ -302,7 +302,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 				}
 
 				break;
-			case 9:
+			case TempAppModel.ChangeEvent.FOURTH_LEVEL_CHANGED_ID:
 				
 				// Guardamos el nivel 4 a backup
 				final String relativeLevelPath4 = "/" + TempAppModel.getInstance().getApp().getId() + "/" + LEVELS_PATH;
@@ -326,7 +326,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 					}
 				}
 				break;
-			case 5:
+			case TempAppModel.ChangeEvent.PRODUCTS_CHANGED_ID:
 				
 				if (TempAppModel.getInstance().getProducts() != null) {
 
@@ -361,7 +361,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 					}
 				}
 				break;
-			case 6:
+			case TempAppModel.ChangeEvent.DOWNLOAD_ALL_CHANGED_ID:
 				System.out.println("Fin de la carga");
 				break;
 			}
@@ -551,7 +551,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
                         "Nivel 3: " + currentThirdLevelStep + " -- " +
                         product.getBackgroundImage() + " -- " +
                         size;
-					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(7, "downloadFileChanged", msg));
+					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(TempAppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", msg));
 				}
 			}
 			
@@ -566,13 +566,13 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 				// One progress event is sent before the download starts and a second one, with the
 				// size, only if the download succeeded.
 				String msg = "Nivel 1: " + currentFirstLevelStep + " -- " + item.getPdf();
-				TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(7, "downloadFileChanged", msg));
+				TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(TempAppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", msg));
 				size = saveFile(item.getPdf(), filePath, fileName);
 				if (!"0".equals(size)) {
 					msg = "Nivel 1: " + currentFirstLevelStep + " -- " +	
 							item.getPdf() + " -- " +
 							size;
-					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(7, "downloadFileChanged", msg));
+					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(TempAppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", msg));
 				}
 			}
 			
@@ -625,7 +625,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
 	                        "Nivel 3: " + currentThirdLevelStep + " -- " +
 	                        s + " -- " +
 	                        size;
-						TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(7, "downloadFileChanged", msg));
+						TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(TempAppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", msg));
 					}
 				}
 			}
@@ -648,7 +648,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
                         "Nivel 3: " + currentThirdLevelStep + " -- " +
                         product.getImage() + " -- " +
                         size;
-					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(7, "downloadFileChanged", msg));
+					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(TempAppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", msg));
 				}
 			}
 			
@@ -660,7 +660,7 @@ public class TempDownloadAllAppDataRunnable implements Runnable {
                         "Nivel 3: " + currentThirdLevelStep + " -- " +
                         product.getImageSmall() + " -- " +
                         size;
-					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(7, "downloadFileChanged", msg));
+					TempAppModel.getInstance().dispatchEvent(new TempAppModel.ChangeEvent(TempAppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID, "downloadFileChanged", msg));
 				}
 			}
 			

@@ -51,19 +51,19 @@ public class ControllerTester {
 		if (this.args != null && this.args.length > 1) {
 			int appId = Integer.parseInt(args[1]);
 			switch (appId) {
-			case 1:
+			case MainController.APP_NACIONAL_ID:
 				controller.setAppNacional();
 				break;
-			case 2:
+			case MainController.APP_GALICIA_ID:
 				controller.setAppGalicia();
 				break;
-			case 3:
+			case MainController.APP_ALIMENTACION_ID:
 				controller.setAppAlimentacion();
 				break;
-			case 4:
+			case MainController.APP_PLV_ID:
 				controller.setAppPLV();
 				break;
-			case 466:
+			case MainController.APP_BODEGA_ID:
 				controller.setAppBodega();
 				break;
 			}
@@ -137,19 +137,19 @@ public class ControllerTester {
 			// level (2) starts the second, and so on until products (5). Events -1 and 7 only
 			// print.
 			switch (event.getId()) {
-			case 8:
+			case AppModel.ChangeEvent.LAST_UPDATE_CHANGED_ID:
 				// ultima actualizacion
 				System.out.println(model.getLastUpdate());
 				break;
 
-			case 1:
+			case AppModel.ChangeEvent.APP_CONFIG_CHANGED_ID:
 				// app-config
 				System.out.println(model.getAppConfig().getParameter("hola"));
 				System.out.println(model.getAppConfig().getParameter("version-ios-plv"));
 				controller.onExecuteWSFirstLevel();
 				break;
 
-			case 2:
+			case AppModel.ChangeEvent.FIRST_LEVEL_CHANGED_ID:
 				// primer nivel
 				System.out.println(model.getFirstLevel());
 				// Always follows the fourth first-level item, so the first level must hold at
@@ -157,7 +157,7 @@ public class ControllerTester {
 				controller.onExecuteWSSecondLevel((Item) model.getFirstLevel().get(3));
 				break;
 
-			case 3:
+			case AppModel.ChangeEvent.SECOND_LEVEL_CHANGED_ID:
 				// segundo nivel
 				System.out.println(model.getSecondLevel());
 				System.out.println(model.getSecondLevel().get(0).getDescription());
@@ -179,7 +179,7 @@ public class ControllerTester {
 				controller.onExecuteWSThirdLevel(model.getSecondLevel().get(0));
 				break;
 
-			case 4:
+			case AppModel.ChangeEvent.THIRD_LEVEL_CHANGED_ID:
 				// tercer nivel
 				System.out.println(model.getThirdLevel());
 				// Without a fourth level, products are read straight from the first third-level
@@ -191,13 +191,13 @@ public class ControllerTester {
 				}
 				break;
 
-			case 5:
+			case AppModel.ChangeEvent.PRODUCTS_CHANGED_ID:
 				// productos
 				System.out.println(model.getProducts());
 				System.out.println(model.getProducts().get(0).getPackaging().get(0));
 				break;
 
-			case 9:
+			case AppModel.ChangeEvent.FOURTH_LEVEL_CHANGED_ID:
 				// cuarto nivel
 				System.out.println(model.getFourthLevel());
 				if (model.getFourthLevel() != null) {
@@ -205,17 +205,17 @@ public class ControllerTester {
 				}
 				break;
 
-			case -1:
+			case AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID:
 				// error general
 				System.out.println(event.getType());
 				break;
 
-			case 7:
+			case AppModel.ChangeEvent.DOWNLOAD_FILE_CHANGED_ID:
 				// error de entrada/salida
 				System.out.println(event.getMessage());
 				break;
 
-			case 6:
+			case AppModel.ChangeEvent.DOWNLOAD_ALL_CHANGED_ID:
 				// descarga completa
 				System.out.println("Fin de descarga");
 				doStart();

@@ -141,7 +141,7 @@ public class DownloaderController implements DownloaderViewListener {
 		} catch (Exception e) {
 			// The second field names the model property the failed command would have changed, so
 			// listeners can tell which step failed.
-			model.setOnExecuteError(new SimpleEvent(-1, "appConfigChanged")); // error general
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "appConfigChanged")); // error general
 		}
 	}
 
@@ -188,7 +188,7 @@ public class DownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "firstLevelChanged")); // error general
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "firstLevelChanged")); // error general
 		}
 	}
 
@@ -205,7 +205,7 @@ public class DownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "secondLevelChanged")); // error general
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "secondLevelChanged")); // error general
 		}
 	}
 
@@ -222,7 +222,7 @@ public class DownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "thirdLevelChanged")); // error general
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "thirdLevelChanged")); // error general
 		}
 	}
 
@@ -239,7 +239,7 @@ public class DownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "fourthLevelChanged")); // error general
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "fourthLevelChanged")); // error general
 		}
 	}
 
@@ -256,7 +256,7 @@ public class DownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "productsChanged")); // error general
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "productsChanged")); // error general
 		}
 	}
 

@@ -119,7 +119,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "appConfigChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "appConfigChanged"));
 		}
 	}
 
@@ -160,7 +160,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "lastUpdateChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "lastUpdateChanged"));
 		}
 	}
 
@@ -176,7 +176,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "firstLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "firstLevelChanged"));
 		}
 	}
 
@@ -192,7 +192,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "secondLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "secondLevelChanged"));
 		}
 	}
 
@@ -208,7 +208,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "thirdLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "thirdLevelChanged"));
 		}
 	}
 
@@ -224,7 +224,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "fourthLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "fourthLevelChanged"));
 		}
 	}
 
@@ -240,7 +240,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "productsChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "productsChanged"));
 		}
 	}
 
@@ -288,7 +288,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "downloadAllChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "downloadAllChanged"));
 		}
 	}
 	
@@ -329,7 +329,7 @@ public class MainController implements MainViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "downloadAllChanged"));
+			model.setOnExecuteError(new SimpleEvent(AppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "downloadAllChanged"));
 		}
 	}
 

@@ -105,7 +105,7 @@ public class TempDownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "appConfigChanged"));
+			model.setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "appConfigChanged"));
 		}
 	}
 
@@ -149,7 +149,7 @@ public class TempDownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "firstLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "firstLevelChanged"));
 		}
 	}
 
@@ -165,7 +165,7 @@ public class TempDownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "secondLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "secondLevelChanged"));
 		}
 	}
 
@@ -181,7 +181,7 @@ public class TempDownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "thirdLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "thirdLevelChanged"));
 		}
 	}
 
@@ -197,7 +197,7 @@ public class TempDownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "fourthLevelChanged"));
+			model.setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "fourthLevelChanged"));
 		}
 	}
 
@@ -213,7 +213,7 @@ public class TempDownloaderController implements DownloaderViewListener {
 				runnable.execute();
 			}
 		} catch (Exception e) {
-			model.setOnExecuteError(new SimpleEvent(-1, "productsChanged"));
+			model.setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "productsChanged"));
 		}
 	}
 

@@ -18,7 +18,7 @@ public class TempAppConfigRunnable implements Runnable {
 			execute();
 		}
 		catch (Exception e) {
-			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "appConfigChanged"));
+			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "appConfigChanged"));
 		}
 	}
 	

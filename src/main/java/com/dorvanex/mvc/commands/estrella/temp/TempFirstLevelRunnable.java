@@ -2,6 +2,7 @@ package com.dorvanex.mvc.commands.estrella.temp;
 
 import com.dorvanex.mvc.commands.Command;
 import com.dorvanex.mvc.commands.NetworkInvoker;
+import com.dorvanex.mvc.controllers.estrella.TempDownloaderController;
 import com.dorvanex.mvc.events.SimpleEvent;
 import com.dorvanex.mvc.models.estrella.AppModel;
 import com.dorvanex.mvc.models.estrella.Item;
@@ -24,7 +25,7 @@ public class TempFirstLevelRunnable implements Runnable {
 			execute();
 		}
 		catch (Exception e) {
-			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "firstLevelChanged"));
+			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "firstLevelChanged"));
 		}
 	}
 	
@@ -36,7 +37,7 @@ public class TempFirstLevelRunnable implements Runnable {
 		if (TempAppModel.getInstance().isOnlineMode()) {
 			// For app id 466, the URL comes from AppModel's config plus the fixed path
 			// "catalogocdb/menu/". Every other id uses TempAppModel's "base-url" and "ws-catalog".
-			if (AppModel.getInstance().getApp().getId() != 466) {
+			if (AppModel.getInstance().getApp().getId() != TempDownloaderController.APP_BODEGA_ID) {
 				wsURL = TempAppModel.getInstance().getAppConfig().getParameter("base-url")
 						+ TempAppModel.getInstance().getAppConfig().getParameter("ws-catalog")
 						+ TempAppModel.getInstance().getApp().getId();

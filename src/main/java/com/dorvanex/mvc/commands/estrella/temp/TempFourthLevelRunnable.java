@@ -28,7 +28,7 @@ public class TempFourthLevelRunnable implements Runnable {
 		}
 		catch (Exception e) {
 			// Failures become an error event with code -1 and key "fourthLevelChanged".
-			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "fourthLevelChanged"));
+			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "fourthLevelChanged"));
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class TempProductsRunnable implements Runnable {
 		}
 		catch (Exception e) {
 			// Failures become an error event with code -1 and key "productsChanged".
-			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "productsChanged"));
+			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "productsChanged"));
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class TempSecondLevelRunnable implements Runnable {
 		}
 		catch (Exception e) {
 			// Failures become an error event with code -1 and key "secondLevelChanged".
-			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "secondLevelChanged"));
+			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "secondLevelChanged"));
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class TempThirdLevelRunnable implements Runnable {
 		}
 		catch (Exception e) {
 			// Failures become an error event with code -1 and key "thirdLevelChanged".
-			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(-1, "thirdLevelChanged"));
+			TempAppModel.getInstance().setOnExecuteError(new SimpleEvent(TempAppModel.ChangeEvent.ON_EXECUTE_ERROR_ID, "thirdLevelChanged"));
 		}
 	}
 	
