@@ -985,7 +985,7 @@ public class DownloadAllAppDataRunnable implements Runnable {
 			// The escaped name can no longer contain '.', so this check only matches a name whose
 			// last letters are "pdf". Such a name gets no extension.
 			if (!res.endsWith("pdf")) {
-				res = res + new String(".pdf");
+				res = res + ".pdf";
 			}
 			return res;
 		}

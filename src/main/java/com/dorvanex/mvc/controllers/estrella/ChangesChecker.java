@@ -162,12 +162,12 @@ public class ChangesChecker {
 				if (lItemsTemp.size() != lItems.size()) {
 					this.fullChanges = true;
 				} else {
-					Iterator iteratorTemp = lItemsTemp.iterator();
-					Iterator iterator = lItems.iterator();
+					Iterator<Item> iteratorTemp = lItemsTemp.iterator();
+					Iterator<Item> iterator = lItems.iterator();
 				
 					while(iteratorTemp.hasNext()) {
-						Item itemTemp = (Item)iteratorTemp.next();
-						Item item = (Item)iterator.next();
+						Item itemTemp = iteratorTemp.next();
+						Item item = iterator.next();
 						
 						// Any exception here or deeper that escapes (for example a null update
 						// value) reaches the outer catch and forces a full update.
@@ -217,12 +217,12 @@ public class ChangesChecker {
 				System.out.println("Descarga completa");
 				this.hmItemsChanges.put(id, "");
 			} else {
-				Iterator iteratorTemp = lItemsTemp.iterator();
-				Iterator iterator = lItems.iterator();
+				Iterator<Item> iteratorTemp = lItemsTemp.iterator();
+				Iterator<Item> iterator = lItems.iterator();
 				
 				while(iteratorTemp.hasNext()) {
-					Item itemTemp = (Item)iteratorTemp.next();
-					Item item = (Item)iterator.next();
+					Item itemTemp = iteratorTemp.next();
+					Item item = iterator.next();
 					
 					// The asset paths come from the current item but are resolved under the temp
 					// model's offline path. An item is marked when any of its files is missing on
@@ -276,10 +276,10 @@ public class ChangesChecker {
 					}
 					
 					if (item.getPrizes()!=null) {
-						Iterator iterator2 = item.getPrizes().iterator();
+						Iterator<String> iterator2 = item.getPrizes().iterator();
 						
 						while (iterator2.hasNext()) {
-							String urlFile = (String)iterator2.next();
+							String urlFile = iterator2.next();
 							
 							String url = TempAppModel.getInstance().getOfflinePath()+urlFile;
 							
@@ -290,10 +290,10 @@ public class ChangesChecker {
 					}
 
 					if (item.getExtraImages()!=null) {
-						Iterator iterator2 = item.getExtraImages().iterator();
+						Iterator<String> iterator2 = item.getExtraImages().iterator();
 						
 						while (iterator2.hasNext()) {
-							String urlFile = (String)iterator2.next();
+							String urlFile = iterator2.next();
 							
 							String url = TempAppModel.getInstance().getOfflinePath()+urlFile;
 							
@@ -354,12 +354,12 @@ public class ChangesChecker {
 			if (lItemsTemp.size() != lItems.size()) {
 				this.hmItemsChanges.put(id, "");
 			} else {
-				Iterator iteratorTemp = lItemsTemp.iterator();
-				Iterator iterator = lItems.iterator();
+				Iterator<Item> iteratorTemp = lItemsTemp.iterator();
+				Iterator<Item> iterator = lItems.iterator();
 				
 				while(iteratorTemp.hasNext()) {
-					Item itemTemp = (Item)iteratorTemp.next();
-					Item item = (Item)iterator.next();
+					Item itemTemp = iteratorTemp.next();
+					Item item = iterator.next();
 					
 					// For a product, the file checked is the one named by its sublevel. Changes go
 					// to the products map, not the items map.
@@ -429,10 +429,10 @@ public class ChangesChecker {
 						}
 					
 						if (item.getPrizes()!=null) {
-							Iterator iterator2 = item.getPrizes().iterator();
+							Iterator<String> iterator2 = item.getPrizes().iterator();
 						
 							while (iterator2.hasNext()) {
-								String urlFile = (String)iterator2.next();
+								String urlFile = iterator2.next();
 							
 								String url = TempAppModel.getInstance().getOfflinePath()+urlFile;
 							
@@ -443,10 +443,10 @@ public class ChangesChecker {
 						}
 
 						if (item.getExtraImages()!=null) {
-							Iterator iterator2 = item.getExtraImages().iterator();
+							Iterator<String> iterator2 = item.getExtraImages().iterator();
 							
 							while (iterator2.hasNext()) {
-								String urlFile = (String)iterator2.next();
+								String urlFile = iterator2.next();
 								
 								String url = TempAppModel.getInstance().getOfflinePath()+urlFile;
 								
@@ -504,14 +504,14 @@ public class ChangesChecker {
 			if (lItemsTemp.size() != lItems.size()) {
 				this.hmItemsChanges.put(id, "");
 			} else {
-				Iterator iteratorTemp = lItemsTemp.iterator();
-				Iterator iterator = lItems.iterator();
+				Iterator<Item> iteratorTemp = lItemsTemp.iterator();
+				Iterator<Item> iterator = lItems.iterator();
 				
 				// Every entry at the fourth level is treated as a product, with no isProduct
 				// check.
 				while(iteratorTemp.hasNext()) {
-					Item itemTemp = (Item)iteratorTemp.next();
-					Item item = (Item)iterator.next();
+					Item itemTemp = iteratorTemp.next();
+					Item item = iterator.next();
 					
 					// it is a product
 					

@@ -3,7 +3,6 @@ package com.dorvanex.mvc.controllers.estrella;
 import com.dorvanex.mvc.events.Event;
 import com.dorvanex.mvc.events.EventListener;
 import com.dorvanex.mvc.models.estrella.AppModel;
-import com.dorvanex.mvc.models.estrella.Item;
 import com.dorvanex.mvc.models.estrella.Product;
 
 import java.io.File;
@@ -154,7 +153,7 @@ public class ControllerTester {
 				System.out.println(model.getFirstLevel());
 				// Always follows the fourth first-level item, so the first level must hold at
 				// least four entries or get(3) throws.
-				controller.onExecuteWSSecondLevel((Item) model.getFirstLevel().get(3));
+				controller.onExecuteWSSecondLevel(model.getFirstLevel().get(3));
 				break;
 
 			case AppModel.ChangeEvent.SECOND_LEVEL_CHANGED_ID:
