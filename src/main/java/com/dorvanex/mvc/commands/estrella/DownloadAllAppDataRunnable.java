@@ -225,9 +225,9 @@ public class DownloadAllAppDataRunnable implements Runnable {
 						// level1.xml is written with every resource URL already rewritten to its
 						// local path under levels.
 						file = new File(levelPath.getAbsolutePath() + "/" + "level1" + ".xml");
-						String byteData2 = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getFirstLevelXML(), AppModel.getInstance().getFirstLevel(), 1, currentPath, null);
+						String level1XML = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getFirstLevelXML(), AppModel.getInstance().getFirstLevel(), 1, currentPath, null);
 						try{
-							this.saveXMLFile(file, byteData2.getBytes("UTF-8"));
+							this.saveXMLFile(file, level1XML.getBytes("UTF-8"));
 						}catch (UnsupportedEncodingException ex) {						
 						}
 						
@@ -362,9 +362,9 @@ public class DownloadAllAppDataRunnable implements Runnable {
 					// controller call that produced this event.
 					file = new File(levelPath.getAbsolutePath() + "/" + "level2" + "-" + AppModel.getInstance().getSecondLevelItem() + ".xml");
 					
-					String byteData3 = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getSecondLevelXML(), AppModel.getInstance().getSecondLevel(), 2, currentPath, "/"  + AppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH);
+					String level2XML = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getSecondLevelXML(), AppModel.getInstance().getSecondLevel(), 2, currentPath, "/"  + AppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH);
 					try{
-						this.saveXMLFile(file, byteData3.getBytes("UTF-8"));
+						this.saveXMLFile(file, level2XML.getBytes("UTF-8"));
 					}
 					catch (UnsupportedEncodingException e) {
 						
@@ -511,9 +511,9 @@ public class DownloadAllAppDataRunnable implements Runnable {
 						file = new File(levelPath.getAbsolutePath() + "/" + "level3"  + "-" + AppModel.getInstance().getThirdLevelItem() + ".xml");
 
 						String currentPathProducts = "/"  + AppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH;
-						String byteData4 = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getThirdLevelXML(), AppModel.getInstance().getThirdLevel(), 3, currentPath, currentPathProducts);
+						String level3XML = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getThirdLevelXML(), AppModel.getInstance().getThirdLevel(), 3, currentPath, currentPathProducts);
 						try{
-							this.saveXMLFile(file, byteData4.getBytes("UTF-8"));
+							this.saveXMLFile(file, level3XML.getBytes("UTF-8"));
 						}
 						catch (UnsupportedEncodingException e) {
 							
@@ -554,9 +554,9 @@ public class DownloadAllAppDataRunnable implements Runnable {
 						levelPath = new File(path +currentPath);
 						file = new File(levelPath.getAbsolutePath() + "/" + "level3"  + "-" + AppModel.getInstance().getThirdLevelItem() + ".xml");
 						String currentPathProducts = "/"  + AppModel.getInstance().getApp().getId() + "/" + PRODUCTS_PATH;
-						String byteData4 = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getThirdLevelXML(), AppModel.getInstance().getThirdLevel(), 3, currentPath, currentPathProducts);
+						String level3XML = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getThirdLevelXML(), AppModel.getInstance().getThirdLevel(), 3, currentPath, currentPathProducts);
 						try{
-							this.saveXMLFile(file, byteData4.getBytes("UTF-8"));
+							this.saveXMLFile(file, level3XML.getBytes("UTF-8"));
 						}
 						catch (UnsupportedEncodingException e) {
 							
@@ -699,9 +699,9 @@ public class DownloadAllAppDataRunnable implements Runnable {
 					
 					// The file name uses the id set in case 4 just before onExecuteWSFourthLevel.
 					file = new File(levelPath.getAbsolutePath() + "/" + "level4"  + "-" + AppModel.getInstance().getFourthLevelItem() + ".xml");	
-					String byteData = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getFourthLevelXML(), AppModel.getInstance().getFourthLevel(), 4, currentPath, currentPathProducts);
+					String level4XML = this.transformLevelXMLWithInnerPaths(AppModel.getInstance().getFourthLevelXML(), AppModel.getInstance().getFourthLevel(), 4, currentPath, currentPathProducts);
 					try{
-						this.saveXMLFile(file, byteData.getBytes("UTF-8"));
+						this.saveXMLFile(file, level4XML.getBytes("UTF-8"));
 					}
 					catch (UnsupportedEncodingException e) {
 						
@@ -748,9 +748,9 @@ public class DownloadAllAppDataRunnable implements Runnable {
 							
 							file = new File(productPath.getAbsolutePath() + "/" + "product" + "-" + product.getId() + ".xml");
 							
-							String byteData5 = this.transformProductXMLWithInnerPaths(currentPath, AppModel.getInstance().getCurrentProductXML(), product);
+							String transformedProductXML = this.transformProductXMLWithInnerPaths(currentPath, AppModel.getInstance().getCurrentProductXML(), product);
 							try{
-								this.saveXMLFile(file, byteData5.getBytes("UTF-8"));
+								this.saveXMLFile(file, transformedProductXML.getBytes("UTF-8"));
 							}
 							catch (UnsupportedEncodingException e) {
 								

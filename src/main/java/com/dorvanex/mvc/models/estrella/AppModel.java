@@ -91,8 +91,8 @@ public class AppModel extends EventDispatcher {
 		return app;
 	}
 
-	public void setApp(App App) {
-		this.app = App;
+	public void setApp(App app) {
+		this.app = app;
 	}
 	
 	/**

@@ -85,8 +85,8 @@ public class TempAppModel extends EventDispatcher {
 		return app;
 	}
 
-	public void setApp(App App) {
-		this.app = App;
+	public void setApp(App app) {
+		this.app = app;
 	}
 	
 	/**
